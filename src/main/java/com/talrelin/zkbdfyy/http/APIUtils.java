@@ -4,7 +4,7 @@ package com.talrelin.zkbdfyy.http;
  * 接口地址
  */
 public class APIUtils {
-    private static String WEB_PATH = "http://app.example/API/v1/";
+    private static String WEB_PATH = System.getProperty("zkbdfyy.web_path", "http://app.example/API/v1/");
     public static String GET_CODE = WEB_PATH+"GetMobileCode.ashx";
     public static String FIND = WEB_PATH+"GetTopicInfo.ashx";
     public static String SORT = WEB_PATH+"ForumChann.ashx";

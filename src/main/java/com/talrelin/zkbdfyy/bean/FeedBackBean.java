@@ -1,0 +1,14 @@
+package com.talrelin.zkbdfyy.bean;
+
+public class FeedBackBean {
+    private String status;
+    private String info;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getInfo() {
+        return info;
+    }
+}

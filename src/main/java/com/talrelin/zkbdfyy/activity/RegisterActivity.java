@@ -86,7 +86,7 @@ public class RegisterActivity extends BaseActivity {
                     T.showShort(context, "您输入的密码不符合要求，请重新输入！");
                 } else if (edit_pass.getText().toString().matches("^[0-9]+$")) {
                     T.showShort(context, "您输入的密码不符合要求，请重新输入！");
-                } else if (edit_pass.getText().toString().matches("^[~!@#$%^&*()_+-=\\[\\]|\\\\{};:'\"<>?,./` ]+$")) {
+                } else if (edit_pass.getText().toString().matches("^[~!@#$%^&*()_+\\-=\\[\\]|\\\\{};:'\"<>?,./` ]+$")) {
                     T.showShort(context, "您输入的密码不符合要求，请重新输入！");
                 } else {
                     if (!edit_pass_again.getText().toString().equals(edit_pass.getText().toString())) {

@@ -103,6 +103,10 @@ public abstract class AppTestSupport {
         return server.log.stream().filter(line -> !line.startsWith("img/")).count();
     }
 
+    protected static String lastCall() {
+        return server.log.stream().filter(line -> !line.startsWith("img/")).reduce((a, b) -> b).orElse("");
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

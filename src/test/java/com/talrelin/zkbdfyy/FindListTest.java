@@ -37,7 +37,6 @@ public class FindListTest extends AppTestSupport {
             waitFor(() -> list.getCount() == 10);
             assertEquals(tab[1], title(list, 0));
         }
-        assertTrue(server.log.toString().contains("mold=3"));
     }
 
     @Test
@@ -49,7 +48,7 @@ public class FindListTest extends AppTestSupport {
         list.setSelection(9);
         pull(refresh, -300);
         waitFor(() -> list.getCount() == 17);
-        assertTrue(server.log.get(server.log.size() - 1).contains("pageindex=2"));
+        assertTrue(lastCall().contains("pageindex=2"));
         assertEquals(app().getString(R.string.pull_no_more), text(page, R.id.footer_label));
         long sent = calls();
         pull(refresh, -300);

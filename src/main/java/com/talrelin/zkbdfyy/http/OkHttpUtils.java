@@ -7,7 +7,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.internal.$Gson$Types;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
@@ -103,7 +102,7 @@ public class OkHttpUtils {
 
         public ResultCallback() {
             // T取自匿名子类的泛型参数
-            type = $Gson$Types.canonicalize(((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0]);
+            type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
         }
 
         public abstract void onSuccess(T response);

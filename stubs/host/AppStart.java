@@ -27,10 +27,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         System.out.println("server stand-in: " + StubServer.forApp().base);
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
-        Activity activity = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), launch).setup().get();
+        Activity activity = launch();
         // let the first requests finish
         ListView list = null;
         for (int i = 0; i < 500 && (list == null || list.getCount() == 0); i++) {
@@ -50,6 +47,14 @@ public class AppStart {
                     .<TextView>findViewById(com.talrelin.zkbdfyy.R.id.item_title).getText());
         }
         System.out.println(screen);
+    }
+
+    /** Resolves the manifest's launcher activity and starts it, as a launcher does. */
+    public static Activity launch() throws ClassNotFoundException {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        return Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent).setup().get();
     }
 
     private static void texts(View view, StringBuilder out) {

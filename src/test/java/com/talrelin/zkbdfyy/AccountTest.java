@@ -41,10 +41,7 @@ public class AccountTest extends AppTestSupport {
     public void wrongPasswordAndShortAccountAreRefused() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.edit_user, "1380000");
-        long sent = calls();
-        click(login, R.id.login);
-        assertEquals("请检查账号重新输入", toast());
-        assertEquals(sent, calls());
+        refused(login, R.id.login, "请检查账号重新输入");
         type(login, R.id.edit_user, MOBILE);
         type(login, R.id.edit_pass, "wrong1");
         click(login, R.id.login);

@@ -3,7 +3,6 @@ package com.talrelin.zkbdfyy;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,6 +28,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import host.AppStart;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -58,9 +58,7 @@ public abstract class AppTestSupport {
 
     /** Starts the manifest's launcher activity as a launcher does. */
     protected static Activity launch() throws Exception {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
-        ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
-        return Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent).setup().get();
+        return AppStart.launch();
     }
 
     /** Starts the activity that the app last asked for, as Android would. */
@@ -105,6 +103,14 @@ public abstract class AppTestSupport {
 
     protected static String lastCall() {
         return server.log.stream().filter(line -> !line.startsWith("img/")).reduce((a, b) -> b).orElse("");
+    }
+
+    /** Clicks the button and expects this toast, with no request sent. */
+    protected static void refused(Activity activity, int button, String message) {
+        long sent = calls();
+        click(activity, button);
+        assertEquals(message, toast());
+        assertEquals(sent, calls());
     }
 
     protected static String toast() {

@@ -49,10 +49,7 @@ public class MeItemsTest extends AppTestSupport {
     public void feedbackSendsTextAndTappedSlotsPicture() throws Exception {
         click(meTab(AccountTest.MOBILE, AccountTest.PASSWORD), R.id.item_feedback);
         FeedbackActivity feedback = startNext(FeedbackActivity.class);
-        long sent = calls();
-        click(feedback, R.id.btn_input);
-        assertEquals("请输入反馈内容", toast());
-        assertEquals(sent, calls());
+        refused(feedback, R.id.btn_input, "请输入反馈内容");
         type(feedback, R.id.edit_feedback, "希望增加夜间门诊");
         ProfileTest.pickFromGallery(feedback, R.id.img2_Feedback, 640, 480);
         assertNotNull(feedback.<ImageView>findViewById(R.id.img2_Feedback).getDrawable());

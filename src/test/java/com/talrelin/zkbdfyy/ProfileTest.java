@@ -136,10 +136,7 @@ public class ProfileTest extends AppTestSupport {
         ActivityController<MineActivity> mine = Robolectric.buildActivity(MineActivity.class, nextStarted()).setup();
         click(mine.get(), R.id.item_name);
         UpdateActivity update = startNext(UpdateActivity.class);
-        long sent = calls();
-        click(update, R.id.ok);
-        assertEquals("请输入用户名", toast());
-        assertEquals(sent, calls());
+        refused(update, R.id.ok, "请输入用户名");
         type(update, R.id.edit_user_name, "小美");
         click(update, R.id.ok);
         waitFor(update::isFinishing);

@@ -15,10 +15,7 @@ public class SearchTest extends AppTestSupport {
     public void keywordListsMatchesAndEmptyOneIsRefused() throws Exception {
         click(launch(), R.id.select);
         SelectActivity select = startNext(SelectActivity.class);
-        long sent = calls();
-        click(select, R.id.btn_select);
-        assertEquals("请输入关键字", toast());
-        assertEquals(sent, calls());
+        refused(select, R.id.btn_select, "请输入关键字");
 
         type(select, R.id.edit_keyword, "孕");
         click(select, R.id.btn_select);

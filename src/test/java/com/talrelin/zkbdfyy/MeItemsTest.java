@@ -1,5 +1,7 @@
 package com.talrelin.zkbdfyy;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -15,6 +17,9 @@ import com.talrelin.zkbdfyy.activity.SortActivity;
 import com.talrelin.zkbdfyy.bean.FindBean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -48,8 +53,13 @@ public class MeItemsTest extends AppTestSupport {
     @Test
     public void feedbackSendsTextAndTappedSlotsPicture() throws Exception {
         click(meTab(AccountTest.MOBILE, AccountTest.PASSWORD), R.id.item_feedback);
-        FeedbackActivity feedback = startNext(FeedbackActivity.class);
-        refused(feedback, R.id.btn_input, "请输入反馈内容");
+        ActivityController<FeedbackActivity> controller = Robolectric.buildActivity(FeedbackActivity.class, nextStarted()).setup();
+        refused(controller.get(), R.id.btn_input, "请输入反馈内容");
+        ShadowActivity.IntentForResult capture = ProfileTest.shoot(controller.get(), R.id.img1_Feedback, 640, 480);
+        FeedbackActivity feedback = controller.recreate().get();
+        shadowOf(feedback).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        assertNotNull(feedback.<ImageView>findViewById(R.id.img1_Feedback).getDrawable());
+        shadowOf(app()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         type(feedback, R.id.edit_feedback, "希望增加夜间门诊");
         ProfileTest.pickFromGallery(feedback, R.id.img2_Feedback, 640, 480);
         assertNotNull(feedback.<ImageView>findViewById(R.id.img2_Feedback).getDrawable());
@@ -58,8 +68,8 @@ public class MeItemsTest extends AppTestSupport {
         assertEquals("感谢您的反馈", toast());
         JsonObject stored = server.feedback.get(server.feedback.size() - 1);
         assertEquals("希望增加夜间门诊", stored.get("info").getAsString());
-        assertTrue(stored.has("img2"));
-        assertFalse(stored.has("img1") || stored.has("img3"));
+        assertTrue(stored.has("img1") && stored.has("img2"));
+        assertFalse(stored.has("img3"));
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.widget.PopupWindow;
 
 import com.google.gson.JsonParser;
 import com.talrelin.zkbdfyy.activity.MineActivity;
@@ -78,16 +77,39 @@ public class ProfileTest extends AppTestSupport {
         return out.toByteArray();
     }
 
-    /** Taps a picture slot's popup entry and answers the gallery with a picture of that size. */
-    static void pickFromGallery(Activity activity, int slot, int width, int height) throws Exception {
+    /** Taps a picture slot's popup entry; each permission that it asks for is granted before anything starts on top. */
+    static ShadowActivity.IntentForResult tapPopup(Activity activity, int slot, int entry, String... asked) {
         click(activity, slot);
-        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+        for (String permission : asked) {
+            Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
+            assertEquals(permission, request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)[0]);
+            shadowOf(app()).grantPermissions(permission);
+            shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{permission})
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_GRANTED}));
+        }
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    /** Picks a picture of that size from the gallery for the slot; storage is not yet granted. */
+    static void pickFromGallery(Activity activity, int slot, int width, int height) throws Exception {
+        ShadowActivity.IntentForResult pick = tapPopup(activity, slot, R.id.item_popupwindows_Photo, Manifest.permission.READ_EXTERNAL_STORAGE);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         Uri picked = Uri.parse("content://media/external/images/media/" + width);
         shadowOf(app().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png(width, height)));
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
+    /** Takes a photo of that size for the slot and returns the camera's request; camera and storage are not yet granted. */
+    static ShadowActivity.IntentForResult shoot(Activity activity, int slot, int width, int height) throws Exception {
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        ShadowActivity.IntentForResult capture = tapPopup(activity, slot, R.id.item_popupwindows_camera,
+                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", new File(output.getPath()));
+        return capture;
     }
 
     /** The size of the avatar that the stand-in now serves for this account. */
@@ -102,24 +124,17 @@ public class ProfileTest extends AppTestSupport {
     public void profileShowsAndAvatarComesScaledFromGalleryAndCamera() throws Exception {
         register("13700000010", "pic123");
         click(meTab("13700000010", "pic123"), R.id.item_head);
-        MineActivity mine = startNext(MineActivity.class);
+        ActivityController<MineActivity> mine = Robolectric.buildActivity(MineActivity.class, nextStarted()).setup();
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        waitFor(() -> today.equals(text(mine, R.id.time)));
+        waitFor(() -> today.equals(text(mine.get(), R.id.time)));
 
-        pickFromGallery(mine, R.id.item_user, 800, 600);
+        pickFromGallery(mine.get(), R.id.item_user, 800, 600);
         waitFor(() -> "上传成功".equals(toast()));
         assertEquals("300x225", avatar("13700000010"));
 
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-        click(mine, R.id.item_user);
-        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
-        assertEquals(Manifest.permission.CAMERA, shadowOf(mine).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
-        mine.onRequestPermissionsResult(3, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
-        ShadowActivity.IntentForResult capture = shadowOf(mine).getNextStartedActivityForResult();
-        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        ImageIO.write(new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB), "png", new File(output.getPath()));
-        shadowOf(mine).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        shadowOf(app()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowActivity.IntentForResult capture = shoot(mine.get(), R.id.item_user, 600, 400);
+        shadowOf(mine.recreate().get()).receiveResult(capture.intent, Activity.RESULT_OK, null);
         waitFor(() -> {
             try {
                 return "300x200".equals(avatar("13700000010"));

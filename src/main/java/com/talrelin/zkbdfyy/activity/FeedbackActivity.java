@@ -52,6 +52,8 @@ public class FeedbackActivity extends BaseActivity {
     /**
      * Request codes for permission dialogs, matched in onRequestPermissionsResult. They differ
      * from the activity request codes 0 (camera) and 1 (gallery) used in onActivityResult.
+     * PERMISSION_CAMERA also asks for read permission on the way to the camera, so its grant comes
+     * back to goPhono; PERMISSION_READ's grant opens the gallery.
      */
     private final int PERMISSION_CAMERA = 3;  //进入相机权限
     private final int PERMISSION_READ = 4;  //读写手机的存储权限
@@ -73,6 +75,10 @@ public class FeedbackActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
+        if (savedInstanceState != null) {
+            iconFile = (File) savedInstanceState.getSerializable("iconFile");
+            selectImgView = savedInstanceState.getInt("selectImgView");
+        }
         // Order matters: initView must run before initData sets the title text, and listeners come
         // last because they use context and sp from initData.
         initView();
@@ -230,11 +236,13 @@ public class FeedbackActivity extends BaseActivity {
             public void onClick(View paramView) {
                 Intent intent = new Intent(Intent.ACTION_PICK,
                         android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                // The picker is started right after this call, without waiting for the answer to
-                // the permission request.
-                getReadPermission();
+                // Without read permission the picker waits for the grant and starts from
+                // onRequestPermissionsResult.
+                boolean canRead = getReadPermission(PERMISSION_READ);
                 pw.dismiss();
-                startActivityForResult(intent, 1);
+                if (canRead) {
+                    startActivityForResult(intent, 1);
+                }
                 pw.dismiss();
             }
         });
@@ -251,18 +259,21 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     /**
-     * 获取读取内容权限
+     * 获取读取内容权限；已有权限时返回true，否则用requestCode申请并返回false
      */
-    private void getReadPermission(){
+    private boolean getReadPermission(int requestCode){
         if (ContextCompat.checkSelfPermission(FeedbackActivity.this,
                 Manifest.permission.READ_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(FeedbackActivity.this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                    PERMISSION_READ);
+                    requestCode);
+            return false;
         } else {
             // With read permission already held, the icon cache directory is cleared at once;
-            // otherwise this happens after the grant, in onRequestPermissionsResult.
+            // otherwise this happens after the grant, in onRequestPermissionsResult, and the
+            // caller waits for it.
             ImageFactory.fileDelete(BufferCacheFile.ICON_PATH);
+            return true;
         }
     }
 
@@ -272,7 +283,10 @@ public class FeedbackActivity extends BaseActivity {
     private void goPhono() {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         // This may clear ICON_PATH, so it must run before the new photo file is created there.
-        getReadPermission();
+        // Without read permission the camera waits: the grant calls goPhono again.
+        if (!getReadPermission(PERMISSION_CAMERA)) {
+            return;
+        }
         // Naming by the current time in milliseconds gives each shot its own file name.
         iconFile = new File(BufferCacheFile.ICON_PATH, System.currentTimeMillis() + "");
         if (!iconFile.exists()) {
@@ -334,7 +348,19 @@ public class FeedbackActivity extends BaseActivity {
         if (PERMISSION_READ == requestCode && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             ImageFactory.fileDelete(BufferCacheFile.ICON_PATH);
+            startActivityForResult(new Intent(Intent.ACTION_PICK,
+                    android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
         }
+    }
+
+    /**
+     * 保存拍照的文件和所选的图片位置：相机打开时本界面可能被重建
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("iconFile", iconFile);
+        outState.putInt("selectImgView", selectImgView);
     }
 
     /**

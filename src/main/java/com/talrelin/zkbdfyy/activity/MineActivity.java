@@ -60,8 +60,9 @@ public class MineActivity extends BaseActivity {
     private final int PERMISSION_CAMERA = 3;
     /**
      * Permission request codes that onRequestPermissionsResult dispatches on. They must stay
-     * distinct from each other. Activity results use their own codes, 0 for the camera and 1 for
-     * the gallery.
+     * distinct from each other. PERMISSION_CAMERA also asks for read permission on the way to the
+     * camera, so its grant comes back to goPhono; PERMISSION_READ's grant opens the gallery.
+     * Activity results use their own codes, 0 for the camera and 1 for the gallery.
      */
     private final int PERMISSION_READ = 4;
 
@@ -69,6 +70,9 @@ public class MineActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine);
+        if (savedInstanceState != null) {
+            iconFile = (File) savedInstanceState.getSerializable("iconFile");
+        }
         initView();
         initData();
         initListener();
@@ -193,10 +197,13 @@ public class MineActivity extends BaseActivity {
             public void onClick(View view) {
                 //在相册中选取
                 Intent intent1 = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                getReadPermission();
+                boolean canRead = getReadPermission(PERMISSION_READ);
                 pw.dismiss();
-                // Request code 1 marks the gallery result in onActivityResult.
-                startActivityForResult(intent1, 1);
+                // Request code 1 marks the gallery result in onActivityResult. Without read
+                // permission the gallery opens from onRequestPermissionsResult once it is granted.
+                if (canRead) {
+                    startActivityForResult(intent1, 1);
+                }
                 pw.dismiss();
             }
         });
@@ -211,18 +218,21 @@ public class MineActivity extends BaseActivity {
     }
 
     /**
-     * When read permission is already held, ICON_PATH is cleared at once. Otherwise it is
-     * requested, and the clearing runs in onRequestPermissionsResult only if it is granted.
+     * When read permission is already held, ICON_PATH is cleared at once and true is returned.
+     * Otherwise it is requested with requestCode and false is returned: the caller waits for
+     * onRequestPermissionsResult, so the clearing there comes before any new file.
      */
-    private void getReadPermission() {
+    private boolean getReadPermission(int requestCode) {
         if (ContextCompat.checkSelfPermission(MineActivity.this,
                 Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) { //未获得权限
             //申请READ_EXTERNAL_STORAGE权限
             ActivityCompat.requestPermissions(MineActivity.this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                    PERMISSION_READ);
+                    requestCode);
+            return false;
         } else {
             ImageFactory.fileDelete(BufferCacheFile.ICON_PATH);
+            return true;
         }
     }
 
@@ -230,9 +240,11 @@ public class MineActivity extends BaseActivity {
     private void goPhono() {
 // 在相机中拍照
         Intent intent0 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        // This runs before the new file below is named, so an immediate clear happens before the
-        // capture target exists.
-        getReadPermission();
+        // This runs before the new file below is named, so the clear happens before the capture
+        // target exists. Without read permission the camera waits: the grant calls goPhono again.
+        if (!getReadPermission(PERMISSION_CAMERA)) {
+            return;
+        }
         // The name is the current time in milliseconds, so each capture gets a fresh file.
         iconFile = new File(BufferCacheFile.ICON_PATH, "" + System.currentTimeMillis());
         if (!iconFile.exists()) {
@@ -262,8 +274,16 @@ public class MineActivity extends BaseActivity {
         if (PERMISSION_READ == requestCode) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 ImageFactory.fileDelete(BufferCacheFile.ICON_PATH);
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may outlive this instance; onActivityResult needs its file again.
+        outState.putSerializable("iconFile", iconFile);
     }
 
     @Override

@@ -48,6 +48,8 @@ public class StubServer {
     final byte[] blank;
     final HttpServer http;
     final SecureRandom random = new SecureRandom();
+    /** Set by a test for a server that is down: every request then gets 503 and no body. */
+    public volatile boolean down;
 
     public StubServer(int port) throws IOException {
         JsonObject data = JsonParser.parseString(Files.readString(Path.of(DATA))).getAsJsonObject();
@@ -83,6 +85,11 @@ public class StubServer {
     }
 
     private synchronized void handle(HttpExchange ex) throws IOException {
+        if (down) {
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+            return;
+        }
         String name = ex.getRequestURI().getPath().substring("/API/v1/".length());
         Map<String, String> p = new HashMap<>();
         parse(ex.getRequestURI().getRawQuery(), p);

@@ -11,8 +11,10 @@ import com.talrelin.zkbdfyy.bean.FindBean;
 import com.talrelin.zkbdfyy.fragment.FragmentPage;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 public class FindListTest extends AppTestSupport {
@@ -40,21 +42,51 @@ public class FindListTest extends AppTestSupport {
     }
 
     @Test
-    public void pullUpAppendsUntilShortPageAndPullDownReloads() throws Exception {
-        View page = page((MainActivity) launch(), "推荐");
+    public void eachTabKeepsItsListWhenTheSystemRecreatesTheScreen() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        ListView list = page(activity, "热门").findViewById(R.id.list_view);
+        waitFor(() -> list.getCount() == 10);
+        assertEquals("排卵期的计算方法", title(list, 0));
+    }
+
+    static ListView pullUpToSecondPage(View page) throws InterruptedException {
         ListView list = page.findViewById(R.id.list_view);
-        View refresh = page.findViewById(R.id.refresh_view);
         waitFor(() -> list.getCount() == 10);
         list.setSelection(9);
-        pull(refresh, -300);
+        pull(page.findViewById(R.id.refresh_view), -300);
         waitFor(() -> list.getCount() == 17);
         assertTrue(lastCall().contains("pageindex=2"));
+        return list;
+    }
+
+    @Test
+    public void pullUpAppendsUntilShortPageAndPullDownReloads() throws Exception {
+        MainActivity activity = (MainActivity) launch();
+        View page = page(activity, "推荐");
+        View refresh = page.findViewById(R.id.refresh_view);
+        waitFor(() -> page.<ListView>findViewById(R.id.list_view).getCount() == 10);
+        page.<ListView>findViewById(R.id.list_view).setSelection(9);
+        try {
+            server.down = true;
+            pull(refresh, -300);
+            waitFor(() -> "请求失败！".equals(toast()));
+        } finally {
+            server.down = false;
+        }
+        pullUpToSecondPage(page);
         assertEquals(app().getString(R.string.pull_no_more), text(page, R.id.footer_label));
         long sent = calls();
         pull(refresh, -300);
         assertEquals(sent, calls());
+
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(2, false);
+        pager.setCurrentItem(0, false);
+        View again = page(activity, "推荐");
+        assertNotSame(page, again);
+        ListView list = pullUpToSecondPage(again);
         list.setSelection(0);
-        pull(refresh, 300);
+        pull(again.findViewById(R.id.refresh_view), 300);
         waitFor(() -> list.getCount() == 10);
         assertEquals("宫颈炎的早期症状与防治", title(list, 0));
     }

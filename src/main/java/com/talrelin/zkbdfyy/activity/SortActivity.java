@@ -107,8 +107,8 @@ public class SortActivity extends BaseActivity {
         refreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
-                // Resetting page to 1 before the request makes onSuccess clear the old rows
-                // instead of appending to them.
+                // Page 1 is asked for, so onSuccess clears the old rows instead of appending to
+                // them.
                 page = 1;
                 if (type == 0) {
                     initSelectData("1");
@@ -122,12 +122,13 @@ public class SortActivity extends BaseActivity {
             public void onFooterRefresh(PullToRefreshView view) {
                 // can_refresh is false after a short page. A footer pull then just stops the
                 // spinner and sends no request.
+                // page is the last one loaded; only a successful answer moves it, so a failed
+                // pull asks for the same page again.
                 if (can_refresh) {
-                    page++;
                     if (type == 0) {
-                        initSelectData(String.valueOf(page));
+                        initSelectData(String.valueOf(page + 1));
                     } else {
-                        initUserData(String.valueOf(page));
+                        initUserData(String.valueOf(page + 1));
                     }
                 } else {
                     refreshView.onFooterRefreshComplete();
@@ -168,8 +169,8 @@ public class SortActivity extends BaseActivity {
         OkHttpUtils.post(APIUtils.FIND, new OkHttpUtils.ResultCallback<FindBean>() {
             @Override
             public void onSuccess(FindBean response) {
-                // This tests the field page, not the pages argument. Page 1 replaces the list and
-                // later pages append to it.
+                // Page 1 replaces the list and later pages append to it.
+                page = Integer.parseInt(pages);
                 if (page == 1) {
                     listData.clear();
                 }
@@ -219,6 +220,7 @@ public class SortActivity extends BaseActivity {
         OkHttpUtils.post(APIUtils.SORT, new OkHttpUtils.ResultCallback<FindBean>() {
             @Override
             public void onSuccess(FindBean response) {
+                page = Integer.parseInt(pages);
                 if (page == 1) {
                     listData.clear();
                 }

@@ -32,8 +32,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * One paged list for a tab. The type is held only in a field, not in arguments, so a page
- * recreated by the framework falls back to the default title.
+ * One paged list for a tab. The type is also kept in the arguments, so a page recreated by the
+ * framework keeps its title.
  */
 @SuppressLint("ValidFragment")
 public class FragmentPage extends Fragment {
@@ -46,8 +46,8 @@ public class FragmentPage extends Fragment {
     private SharePreferenceUtil sp;
     private LinearLayout viewNoData;
     /**
-     * Next page to request. Pull-down resets it to 1, and each footer load increases it before the
-     * request is sent.
+     * Last page loaded. Pull-down resets it to 1, a footer load asks for the one after it, and
+     * only a successful answer moves it.
      */
     private int page = 1;
     /**
@@ -63,6 +63,9 @@ public class FragmentPage extends Fragment {
 
     public void setType(String type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        setArguments(args);
     }
 
     @Override
@@ -74,6 +77,9 @@ public class FragmentPage extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         L.e("onCreateView");
+        if (getArguments() != null) {
+            type = getArguments().getString("type");
+        }
         sp = MyApplication.getInstance().getSpUtil();
         View view = inflater.inflate(R.layout.fragment_page, container, false);
         viewNoData = (LinearLayout) view.findViewById(R.id.layout_no_data);
@@ -105,6 +111,7 @@ public class FragmentPage extends Fragment {
                 if (page.equals("1")) {
                     listData.clear();
                 }
+                FragmentPage.this.page = Integer.parseInt(page);
                 List<FindBean.InfoBean.RowsBean> dataResponse = response.getInfo().getRows();
                 listData.addAll(dataResponse);
                 findAdapter.notifyDataSetChanged();
@@ -161,10 +168,9 @@ public class FragmentPage extends Fragment {
             @Override
             public void onFooterRefresh(PullToRefreshView view) {
                 if (can_refresh) {
-                    // Incremented before the request, so after the first load the next footer pull
-                    // asks for page 2.
-                    page++;
-                    initSelectData(String.valueOf(page));
+                    // The page after the last one loaded, so after the first load the next footer
+                    // pull asks for page 2, and a failed pull asks for the same page again.
+                    initSelectData(String.valueOf(page + 1));
                 } else {
                     refreshView.onFooterRefreshComplete();
                 }

@@ -34,8 +34,8 @@ import com.talrelin.zkbdfyy.utils.T;
 import java.util.LinkedHashMap;
 
 /**
- * Profile tab. It loads the user info on creation and again on every start. It sends the user to
- * login when no stored credentials exist or the server reports an error.
+ * Profile tab. It loads the user info on every start, the first showing included. It sends the
+ * user to login when no stored credentials exist or the server reports an error.
  */
 public class MeFragment extends Fragment {
     private Activity activity;
@@ -111,9 +111,10 @@ public class MeFragment extends Fragment {
             user.setText(userInfo.getNickname());
         }else{
             // Without a nickname the name is masked: characters 3 to 6 become four stars, e.g.
-            // "abcdefghijk" gives "abc****hijk". The name needs at least 11 characters, or
-            // substring throws StringIndexOutOfBoundsException.
-            user.setText(userInfo.getName().substring(0,3)+"****"+userInfo.getName().substring(7,11));
+            // "abcdefghijk" gives "abc****hijk". A name shorter than 11 characters is no mobile
+            // and is shown as it is.
+            String name = userInfo.getName();
+            user.setText(name.length() < 11 ? name : name.substring(0,3)+"****"+name.substring(7,11));
         }
         // Stays null until a successful response; the dynamic item below checks it.
         id = userInfo.getId();
@@ -192,7 +193,6 @@ public class MeFragment extends Fragment {
         itemCommunication = (RelativeLayout) view.findViewById(R.id.item_communication);
         itemSet = (RelativeLayout) view.findViewById(R.id.item_set);
         sp = MyApplication.getInstance().getSpUtil();
-        initNetData();
         initListener();
         return view;
     }
@@ -200,7 +200,7 @@ public class MeFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // onCreateView has already sent one request, so the first showing sends two.
+        // onStart follows every onCreateView, so this one request serves the first showing too.
         initNetData();
     }
 

@@ -9,11 +9,14 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.talrelin.zkbdfyy.activity.MainActivity;
 import com.talrelin.zkbdfyy.activity.NewActivity;
+import com.talrelin.zkbdfyy.bean.FindBean;
 import com.talrelin.zkbdfyy.http.APIUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -78,5 +81,9 @@ public class ArticleTest extends AppTestSupport {
         assertEquals(Uri.parse(URL), nextStarted().getData());
         choose(article, R.id.communication);
         assertEquals(Uri.parse(APIUtils.ASK_ON_LINE), nextStarted().getData());
+
+        FindBean.InfoBean.RowsBean bare = new Gson().fromJson("{articleTitle:'无正文',pic:'',url:'" + URL + "'}", FindBean.InfoBean.RowsBean.class);
+        choose(Robolectric.buildActivity(NewActivity.class, new Intent().putExtra("data", bare)).setup().get(), R.id.share_project);
+        assertTrue(nextStarted().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT).contains("无正文"));
     }
 }

@@ -24,6 +24,8 @@ import com.talrelin.zkbdfyy.utils.ShareUtils;
 import com.talrelin.zkbdfyy.utils.T;
 import com.talrelin.zkbdfyy.view.FullListView;
 
+import java.util.List;
+
 /**
  * Article detail screen. The article arrives as the Serializable extra "data" and shows its
  * header, paragraph list (weninfo) and comments (pinglun), plus a share dialog.
@@ -83,10 +85,11 @@ public class NewActivity extends BaseActivity {
     private void initOnClickListener(AlertDialog ShareDlg, int type) {
         switch (type) {
             case 1:
-                // This branch needs getData with at least one weninfo entry. The summary is the
-                // first paragraph's text cut to 50 characters: 120 characters give the first 50,
-                // while 30 give all 30.
-                String summary = getData.getWeninfo().get(0).getWzx();
+                // The summary is the first paragraph's text cut to 50 characters: 120 characters
+                // give the first 50, while 30 give all 30. Without paragraphs or a first text it is
+                // empty.
+                List<FindBean.InfoBean.RowsBean.WeninfoBean> weninfo = getData.getWeninfo();
+                String summary = weninfo == null || weninfo.isEmpty() || weninfo.get(0).getWzx() == null ? "" : weninfo.get(0).getWzx();
                 ShareUtils.showShare(this, getData.getArticleTitle(), getData.getUrl().trim(), getData.getPic().trim(), summary.substring(0, Math.min(50, summary.length())));
                 ShareDlg.dismiss();
                 break;

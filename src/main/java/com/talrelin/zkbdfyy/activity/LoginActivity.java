@@ -59,10 +59,11 @@ public class LoginActivity extends BaseActivity {
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An account shorter than 11 characters is rejected before any request is sent.
+                // An account shorter than 11 characters, or a password shorter than the 6 that
+                // registration asks for, is rejected before any request is sent.
                 if(editUser.getText().toString().length()<11){
                     T.showLong(context,"请检查账号重新输入");
-                }else if(editUser.getText().toString().length()<11){
+                }else if(editPass.getText().toString().length()<6){
                     T.showLong(context,"密码输入有误");
                 }else {
                     loginUser();

@@ -328,12 +328,13 @@ public class MineActivity extends BaseActivity {
                 T.showLong(context, "上传成功");
             }
 
-            // Upload failures and errors are not shown to the user.
             @Override
             public void onFailure(Exception e) {
+                T.showLong(context, "请求失败！");
             }
 
             public void OnError(String error) {
+                T.showLong(context, error);
             }
         }, map);
     }

@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -202,8 +203,8 @@ public class FeedbackActivity extends BaseActivity {
     @SuppressLint("inflateParams")
     private void showIconPopupWindow() {
         final View dialogView = inflater.inflate(R.layout.item_popupwindows, null);
-        // -1 for width and height fills the screen; the final true makes the popup focusable.
-        final PopupWindow pw = new PopupWindow(dialogView, -1, -1, true);
+        // The popup fills the screen; the final true makes it focusable.
+        final PopupWindow pw = new PopupWindow(dialogView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         // A background drawable is needed for the popup to close on an outside touch or the back
         // key.
         pw.setBackgroundDrawable(new ColorDrawable());
@@ -281,7 +282,7 @@ public class FeedbackActivity extends BaseActivity {
      * 拍照上传方法
      */
     private void goPhono() {
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // This may clear ICON_PATH, so it must run before the new photo file is created there.
         // Without read permission the camera waits: the grant calls goPhono again.
         if (!getReadPermission(PERMISSION_CAMERA)) {

@@ -41,7 +41,7 @@ public class SharePreferenceUtil {
 	 * 获取页码
 	 */
 	public int getPage() {		
-		return (int) sp.getInt("page", 0);
+		return sp.getInt("page", 0);
 	}
 
 

@@ -16,6 +16,6 @@ public class T {
 	}
 
 	public static void showShort(Context context, String message) {
-		Toast.makeText(context, message, 0).show();
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -236,7 +236,7 @@ public class FeedbackActivity extends BaseActivity {
 
             public void onClick(View paramView) {
                 Intent intent = new Intent(Intent.ACTION_PICK,
-                        android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 // Without read permission the picker waits for the grant and starts from
                 // onRequestPermissionsResult.
                 boolean canRead = getReadPermission(PERMISSION_READ);
@@ -350,7 +350,7 @@ public class FeedbackActivity extends BaseActivity {
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             ImageFactory.fileDelete(BufferCacheFile.ICON_PATH);
             startActivityForResult(new Intent(Intent.ACTION_PICK,
-                    android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
         }
     }
 

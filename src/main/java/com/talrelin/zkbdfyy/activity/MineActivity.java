@@ -196,7 +196,7 @@ public class MineActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 //在相册中选取
-                Intent intent1 = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                Intent intent1 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 boolean canRead = getReadPermission(PERMISSION_READ);
                 pw.dismiss();
                 // Request code 1 marks the gallery result in onActivityResult. Without read

@@ -16,6 +16,7 @@ import com.talrelin.zkbdfyy.http.APIUtils;
 import com.talrelin.zkbdfyy.http.OkHttpUtils;
 import com.talrelin.zkbdfyy.utils.Myutils;
 import com.talrelin.zkbdfyy.utils.SharePreferenceUtil;
+import com.talrelin.zkbdfyy.utils.T;
 import com.talrelin.zkbdfyy.view.PullToRefreshView;
 
 import java.io.Serializable;
@@ -194,7 +195,7 @@ public class SortActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception e) {
-                com.talrelin.zkbdfyy.utils.T.showLong(context, "请求失败！");
+                T.showLong(context, "请求失败！");
                 // The failure and error paths also end both refresh indicators, so a spinner is
                 // never left running.
                 refreshView();
@@ -202,7 +203,7 @@ public class SortActivity extends BaseActivity {
 
             @Override
             public void OnError(String error) {
-                com.talrelin.zkbdfyy.utils.T.showLong(context, error);
+                T.showLong(context, error);
                 refreshView();
             }
         }, map);
@@ -241,13 +242,13 @@ public class SortActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception e) {
-                com.talrelin.zkbdfyy.utils.T.showLong(context, "请求失败！");
+                T.showLong(context, "请求失败！");
                 refreshView();
             }
 
             @Override
             public void OnError(String error) {
-                com.talrelin.zkbdfyy.utils.T.showLong(context, error);
+                T.showLong(context, error);
                 refreshView();
             }
         }, map);

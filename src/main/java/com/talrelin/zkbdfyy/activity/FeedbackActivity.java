@@ -54,7 +54,7 @@ public class FeedbackActivity extends BaseActivity {
      * Request codes for permission dialogs, matched in onRequestPermissionsResult. They differ
      * from the activity request codes 0 (camera) and 1 (gallery) used in onActivityResult.
      * PERMISSION_CAMERA also asks for read permission on the way to the camera, so its grant comes
-     * back to goPhono; PERMISSION_READ's grant opens the gallery.
+     * back to goPhoto; PERMISSION_READ's grant opens the gallery.
      */
     private final int PERMISSION_CAMERA = 3;  //进入相机权限
     private final int PERMISSION_READ = 4;  //读写手机的存储权限
@@ -223,7 +223,7 @@ public class FeedbackActivity extends BaseActivity {
                             PERMISSION_CAMERA);
                     pw.dismiss();
                 } else {
-                    goPhono();
+                    goPhoto();
                     pw.dismiss();
                 }
             }
@@ -281,10 +281,10 @@ public class FeedbackActivity extends BaseActivity {
     /**
      * 拍照上传方法
      */
-    private void goPhono() {
+    private void goPhoto() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // This may clear ICON_PATH, so it must run before the new photo file is created there.
-        // Without read permission the camera waits: the grant calls goPhono again.
+        // Without read permission the camera waits: the grant calls goPhoto again.
         if (!getReadPermission(PERMISSION_CAMERA)) {
             return;
         }
@@ -344,7 +344,7 @@ public class FeedbackActivity extends BaseActivity {
         // cancelled, does nothing.
         if (PERMISSION_CAMERA == requestCode && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            goPhono();
+            goPhoto();
         }
         if (PERMISSION_READ == requestCode && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

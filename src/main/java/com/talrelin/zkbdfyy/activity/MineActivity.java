@@ -52,7 +52,7 @@ public class MineActivity extends BaseActivity {
     private RelativeLayout item_name, item_user;
     private LayoutInflater inflater;
     /**
-     * The image being handled. goPhono sets it before the camera starts, onActivityResult replaces
+     * The image being handled. goPhoto sets it before the camera starts, onActivityResult replaces
      * it with the scaled or picked file, and setIcon reads it to upload.
      */
     private File iconFile;
@@ -61,7 +61,7 @@ public class MineActivity extends BaseActivity {
     /**
      * Permission request codes that onRequestPermissionsResult dispatches on. They must stay
      * distinct from each other. PERMISSION_CAMERA also asks for read permission on the way to the
-     * camera, so its grant comes back to goPhono; PERMISSION_READ's grant opens the gallery.
+     * camera, so its grant comes back to goPhoto; PERMISSION_READ's grant opens the gallery.
      * Activity results use their own codes, 0 for the camera and 1 for the gallery.
      */
     private final int PERMISSION_READ = 4;
@@ -185,7 +185,7 @@ public class MineActivity extends BaseActivity {
                     // from onRequestPermissionsResult.
                     pw.dismiss();
                 } else {
-                    goPhono();
+                    goPhoto();
                     pw.dismiss();
                 }
 
@@ -196,13 +196,13 @@ public class MineActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 //在相册中选取
-                Intent intent1 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 boolean canRead = getReadPermission(PERMISSION_READ);
                 pw.dismiss();
                 // Request code 1 marks the gallery result in onActivityResult. Without read
                 // permission the gallery opens from onRequestPermissionsResult once it is granted.
                 if (canRead) {
-                    startActivityForResult(intent1, 1);
+                    startActivityForResult(intent, 1);
                 }
                 pw.dismiss();
             }
@@ -237,11 +237,11 @@ public class MineActivity extends BaseActivity {
     }
 
 
-    private void goPhono() {
+    private void goPhoto() {
 // 在相机中拍照
-        Intent intent0 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // This runs before the new file below is named, so the clear happens before the capture
-        // target exists. Without read permission the camera waits: the grant calls goPhono again.
+        // target exists. Without read permission the camera waits: the grant calls goPhoto again.
         if (!getReadPermission(PERMISSION_CAMERA)) {
             return;
         }
@@ -251,13 +251,13 @@ public class MineActivity extends BaseActivity {
             //创建多层路径
             iconFile.getParentFile().mkdirs();
         }
-        Uri u = Uri.fromFile(iconFile);
-        if (u != null) {
+        Uri iconUri = Uri.fromFile(iconFile);
+        if (iconUri != null) {
             // With EXTRA_OUTPUT set, the camera writes the full image to this file. The result
             // intent may carry no data, so the camera branch reads iconFile instead.
-            intent0.putExtra(MediaStore.EXTRA_OUTPUT, u);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, iconUri);
         }
-        startActivityForResult(intent0, 0);
+        startActivityForResult(intent, 0);
     }
 
     @Override
@@ -268,7 +268,7 @@ public class MineActivity extends BaseActivity {
             // Each request asks for one permission, so only the first result is checked. An empty
             // array means the request was interrupted.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                goPhono();
+                goPhoto();
             }
         }
         if (PERMISSION_READ == requestCode) {
@@ -291,7 +291,7 @@ public class MineActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         //拍照返回
         if (resultCode == RESULT_OK && requestCode == 0) {
-            // Depends on iconFile as set by goPhono. The photo is scaled to fit 300×300, then
+            // Depends on iconFile as set by goPhoto. The photo is scaled to fit 300×300, then
             // compressed, and iconFile now points at the result.
             iconFile = ImageFactory.compressImage(ImageFactory.ratio(iconFile.getPath(), 300f, 300f));
             L.e("拍照" + iconFile.getPath());

@@ -88,19 +88,19 @@ public class FindFragment extends Fragment {
         }
         List<Fragment> fragments = new ArrayList<>();
 
-        Fragment tabFragment;
+        FragmentPage tabFragment;
         // ViewPager的数据加载：创建Fragment
         for (String title : titles) {
             // The type must be set before the page's view is created, because onCreateView sends
             // the first request with it.
             tabFragment = new FragmentPage();
-            ((FragmentPage) tabFragment).setType(title);
+            tabFragment.setType(title);
             fragments.add(tabFragment);
         }
-        FragmentAdapter mFragmentAdapteradapter = new FragmentAdapter(activity.getSupportFragmentManager(), fragments, titles);
+        FragmentAdapter fragmentAdapter = new FragmentAdapter(activity.getSupportFragmentManager(), fragments, titles);
         //viewpager加载adapter
-        viewpager.setAdapter(mFragmentAdapteradapter);
+        viewpager.setAdapter(fragmentAdapter);
         tabLayout.setupWithViewPager(viewpager);
-        tabLayout.setTabsFromPagerAdapter(mFragmentAdapteradapter);
+        tabLayout.setTabsFromPagerAdapter(fragmentAdapter);
     }
 }

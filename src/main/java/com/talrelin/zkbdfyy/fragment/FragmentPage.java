@@ -98,7 +98,7 @@ public class FragmentPage extends Fragment {
      * Requests one page of 10 rows. type is the tab code from initSelectData, and page is 1-based
      * and passed as a string.
      */
-    private void initNetDate(String type, final String page) {
+    private void initNetData(String type, final String page) {
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         map.put("type", "3");
         map.put("Mold", type);
@@ -198,16 +198,16 @@ public class FragmentPage extends Fragment {
         // titles use 1.
         switch (type) {
             case "推荐":
-                initNetDate("1", pages);
+                initNetData("1", pages);
                 break;
             case "热门":
-                initNetDate("2", pages);
+                initNetData("2", pages);
                 break;
             case "最近更新":
-                initNetDate("3", pages);
+                initNetData("3", pages);
                 break;
             default:
-                initNetDate("1", pages);
+                initNetData("1", pages);
                 break;
         }
     }

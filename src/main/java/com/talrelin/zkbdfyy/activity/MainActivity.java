@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity {
             tabImg.setImageResource(tab.getTitleImg());
             // Tabs are tagged by their title and indexed in the order added: 0 find, 1 sort, 2 me.
             TabHost.TabSpec tabSpec =   tabhost.newTabSpec(tab.getTitle()).setIndicator(view);
-            tabhost.addTab(tabSpec, tab.getFragMent(), null);
+            tabhost.addTab(tabSpec, tab.getFragment(), null);
         }
     }
 

@@ -5,12 +5,12 @@ package com.talrelin.zkbdfyy.bean;
  * no validation.
  */
 public class HostTab {
-    private Class fragMent;
+    private Class fragment;
     private int titleImg;
     private String title;
 
-    public HostTab(Class fragMent, int titleImg, String title) {
-        this.fragMent = fragMent;
+    public HostTab(Class fragment, int titleImg, String title) {
+        this.fragment = fragment;
         this.titleImg = titleImg;
         this.title = title;
     }
@@ -31,11 +31,11 @@ public class HostTab {
         this.titleImg = titleImg;
     }
 
-    public Class getFragMent() {
-        return fragMent;
+    public Class getFragment() {
+        return fragment;
     }
 
-    public void setFragMent(Class fragMent) {
-        this.fragMent = fragMent;
+    public void setFragment(Class fragment) {
+        this.fragment = fragment;
     }
 }

@@ -7,7 +7,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.talrelin.zkbdfyy.R;
 
 public class ShareUtils {
-    public static void showShare(Activity context,String share_title,String url,String pic,String shatr_text) {
+    public static void showShare(Activity context,String share_title,String url,String pic,String share_text) {
         OnekeyShare oks = new OnekeyShare();
         //关闭sso授权
         oks.disableSSOWhenAuthorize();
@@ -20,7 +20,7 @@ public class ShareUtils {
 
 
         // text是分享文本
-        oks.setText(shatr_text);
+        oks.setText(share_text);
 
         // 图片地址和分享链接
         oks.setImageUrl(pic);

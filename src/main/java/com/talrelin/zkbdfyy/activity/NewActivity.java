@@ -34,7 +34,7 @@ public class NewActivity extends BaseActivity {
 
     private RelativeLayout viewBack;
     private TextView newTitle, newClass, newText, data_time, share;
-    private FindBean.InfoBean.RowsBean getData;
+    private FindBean.InfoBean.RowsBean article;
     private ImageView img;
     private FullListView listView, fullListComment;
     private Context context;
@@ -88,22 +88,22 @@ public class NewActivity extends BaseActivity {
                 // The summary is the first paragraph's text cut to 50 characters: 120 characters
                 // give the first 50, while 30 give all 30. Without paragraphs or a first text it is
                 // empty.
-                List<FindBean.InfoBean.RowsBean.WeninfoBean> weninfo = getData.getWeninfo();
+                List<FindBean.InfoBean.RowsBean.WeninfoBean> weninfo = article.getWeninfo();
                 String summary = weninfo == null || weninfo.isEmpty() || weninfo.get(0).getWzx() == null ? "" : weninfo.get(0).getWzx();
-                ShareUtils.showShare(this, getData.getArticleTitle(), getData.getUrl().trim(), getData.getPic().trim(), summary.substring(0, Math.min(50, summary.length())));
+                ShareUtils.showShare(this, article.getArticleTitle(), article.getUrl().trim(), article.getPic().trim(), summary.substring(0, Math.min(50, summary.length())));
                 ShareDlg.dismiss();
                 break;
             case 2:
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData mClipData = ClipData.newPlainText("Label", getData.getUrl());
+                ClipData mClipData = ClipData.newPlainText("Label", article.getUrl());
                 cm.setPrimaryClip(mClipData);
                 T.showLong(context, "复制成功");
                 ShareDlg.dismiss();
                 break;
             case 3:
                 // A null or empty URL skips the browser, but the dialog still closes.
-                if (!TextUtils.isEmpty(getData.getUrl())) {
-                    Myutils.jumpChrom(this, getData.getUrl());
+                if (!TextUtils.isEmpty(article.getUrl())) {
+                    Myutils.jumpChrom(this, article.getUrl());
                 }
                 ShareDlg.dismiss();
                 break;
@@ -119,22 +119,22 @@ public class NewActivity extends BaseActivity {
         context = this;
         // Null when the activity is started without the extra. Each block below checks it, and the
         // views then stay empty.
-        getData = (FindBean.InfoBean.RowsBean) getIntent().getSerializableExtra("data");
-        if (getData != null) {
-            L.e("内容日志", getData.toString());
+        article = (FindBean.InfoBean.RowsBean) getIntent().getSerializableExtra("data");
+        if (article != null) {
+            L.e("内容日志", article.toString());
             // The picture address is trimmed, so getPic must not be null once the extra exists.
-            GlideUtils.displayRoundUser(this, img, getData.getPic().trim(), 5);
-            newText.setText(getData.getName());
-            data_time.setText(getData.getArticletime());
-            newTitle.setText(getData.getArticleTitle());
+            GlideUtils.displayRoundUser(this, img, article.getPic().trim(), 5);
+            newText.setText(article.getName());
+            data_time.setText(article.getArticletime());
+            newTitle.setText(article.getArticleTitle());
         }
-        if (getData != null && getData.getWeninfo() != null) {
-            NewsAdapter adapter = new NewsAdapter(context, getData.getWeninfo());
+        if (article != null && article.getWeninfo() != null) {
+            NewsAdapter adapter = new NewsAdapter(context, article.getWeninfo());
             listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
-        if (getData != null && getData.getPinglun() != null && getData.getPinglun().getRows() != null) {
-            CommentAdapter adapter = new CommentAdapter(context, getData.getPinglun().getRows());
+        if (article != null && article.getPinglun() != null && article.getPinglun().getRows() != null) {
+            CommentAdapter adapter = new CommentAdapter(context, article.getPinglun().getRows());
             fullListComment.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
